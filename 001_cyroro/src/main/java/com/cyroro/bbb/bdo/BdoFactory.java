@@ -64,6 +64,14 @@ public final class BdoFactory
 
   public BdoFactory makeHunks( String sAceFile ) throws Exception
   {
+    AceHolder.List oList = loadHunks( sAceFile );
+    AceHolder.Storage[] oSTs = oList.getStores();
+    if( bV )
+    {
+      int iMax = oSTs.length;
+      for( int i=0; i<iMax; i++ ) log( "Storage="+oSTs[i].getName()+" DBType="+oSTs[i].getDBType() );
+    }
+    log( "makeHunks loaded "+oSTs.length+" Storages" );
     return this;
   }
 

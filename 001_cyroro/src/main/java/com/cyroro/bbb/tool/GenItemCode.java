@@ -408,12 +408,12 @@ public class GenItemCode {
       oFW.write("    return oA.getValue();\r\n");
       oFW.write("  }\r\n");
     }
-    oFW.write("  public Sample1 populateItem(Entity oE) { // Populate complete Item from Keys\r\n");
+    oFW.write("  public "+oIM.getName()+" populateItem(Entity oE) { // Populate complete Item from Keys\r\n");
     oFW.write("    populateItemKeys(oE);\r\n");
     oFW.write("    return this;\r\n");
     oFW.write("  }\r\n");
     oFW.write("\r\n");
-    oFW.write("  public Sample1 populateItemKeys(Entity oE) // Populated indexable fields {\r\n");
+    oFW.write("  public "+oIM.getName()+" populateItemKeys(Entity oE) { // Populated indexable fields\r\n");
     oFW.write("    setGekID((int)oE.getKey().getId());\r\n");
     oFW.write("    setGekCreateTS(new Date(((Long)oE.getProperty(\"CreateTS\")).longValue()));\r\n");
     oFW.write("    setGekUpdateTS(new Date(((Long)oE.getProperty(\"UpdateTS\")).longValue()));\r\n");
@@ -421,7 +421,7 @@ public class GenItemCode {
     oFW.write("  }\r\n");
     oFW.write("\r\n");
     oFW.write("  public Entity populateEntity() {\r\n");
-    oFW.write("    Key oKey = KeyFactory.createKey(Sample1.class.getName(),getGekID());\r\n");
+    oFW.write("    Key oKey = KeyFactory.createKey("+oIM.getName()+".class.getName(),getGekID());\r\n");
     oFW.write("    Entity oE = new Entity(oKey);\r\n");
     oFW.write("    Date oDate = new Date();\r\n");
     oFW.write("    if (GekCreateTS == 0) setGekCreateTS(oDate);\r\n");

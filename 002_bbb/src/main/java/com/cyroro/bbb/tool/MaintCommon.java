@@ -344,7 +344,7 @@ public class MaintCommon {
     if (oGST != null) {
       return oGST;
     }
-    throw CU.e("Cannot find FTName " + sName);
+    throw CU.e("Cannot find STName " + sName);
   }
 
 

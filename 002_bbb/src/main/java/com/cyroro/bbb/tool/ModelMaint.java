@@ -317,7 +317,7 @@ public class ModelMaint extends MaintCommon {
       new Parm(new PS() {
         @Override
         public void set(String sN) {
-          oJob.bShip = true;
+          oJob.bPrime = true;
         }
       }, "-prime", null, "Priming system, do not get from server"),
       new Parm(new PS() {
