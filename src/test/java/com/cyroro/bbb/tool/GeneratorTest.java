@@ -1,0 +1,49 @@
+package com.cyroro.bbb.tool;
+
+import static org.junit.Assert.*;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GeneratorTest {
+	@Rule
+	public TemporaryFolder oTmp = new TemporaryFolder();
+
+	@Test
+	public void gdoItemMaintRegeneratesTheCommittedGdos() throws Exception {
+		String sOut = oTmp.getRoot().getPath();
+		String sLog = Run.main(GdoItemMaint::main,"-prime","-acedir","002_bbb/src/sysgen","-hunk","PrimitivesBoot.ace","-VT","PrimitivesBoot.ace",
+				"-FT","PrimitivesBoot.ace","-IM","PrimitivesBoot.ace","-pkgjdo","com.cyroro.gems.bbb.gdo","-out",sOut);
+		assertTrue(sLog,sLog.contains("4 GDO(s) generated"));
+		for (String sCls : new String[] {"GdoStorage","GdoValueTrait","GdoFieldTrait","GdoItemModel"}) {
+			String sPath = "/com/cyroro/gems/bbb/gdo/"+sCls+".java";
+			assertEquals(sCls,noTS(Run.read("001_cyroro/src/main/java"+sPath)),noTS(Run.read(sOut+sPath)));
+		}
+	}
+
+	static String noTS(String sSrc) { return sSrc.replaceAll(" ts=[^\r\n]*",""); }
+
+	@Test
+	public void gdoItemMaintMarksBadKeyFields() throws Exception {
+		String sOut = oTmp.getRoot().getPath();
+		Run.main(GdoItemMaint::main,"-prime","-acedir",Run.ACE,"-hunk","Gen.ace","-IM","Gen.ace","-pkgjdo","gen","-out",sOut);
+		assertTrue(Run.read(sOut+"/gen/BadKey.java").contains("  ERROR Field Notes not indexable, cannot be KeyField\r\n"));
+		assertTrue(Run.read(sOut+"/gen/NoKey.java").contains("  ERROR Field Missing not defined, hence compile error\r\n"));
+		assertFalse(Run.read(sOut+"/gen/SysConfig.java").contains("ERROR"));
+	}
+
+	@Test
+	public void genItemCodeWritesSysConfig() throws Exception {
+		String sOut = oTmp.getRoot().getPath();
+		Run.main(GenItemCode::main,"-acedir",Run.ACE,"-hunk","Gen.ace","-IM","Gen.ace","-pkgjdo","gen","-out",sOut);
+		String sSrc = Run.read(sOut+"/gen/SysConfig.java");
+		for (String sFld : new String[] {"PrimKey","ConfigName","Desc","ValueType","IntValue","BoolValue","StrValue","Properties","TextValue","Owner","UpdateTS","CreateTS"}) {
+			assertTrue(sFld,sSrc.matches("(?s).*  private \\w+ +"+sFld+"; .*  public Item set"+sFld+"\\(.*  public \\w+ get"+sFld+"\\(\\) .*"));
+		}
+		assertTrue(sSrc.contains("  public SysConfig populateItem(Entity oE) {"));
+		assertTrue(sSrc.contains("  public SysConfig populateItemKeys(Entity oE) { // Populated indexable fields\r\n"));
+		assertTrue(sSrc.contains("KeyFactory.createKey(SysConfig.class.getName(),getGekID())"));
+		assertFalse(sSrc.contains("Sample1"));
+	}
+}
