@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 
 import com.cyroro.gems.tool.Parms;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ParmsTest {
-	@After
+	@Before
 	public void reset() { MaintCommon.oJob = new MaintCommon.Job(); }
 
 	@Test
