@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 public class Run {
 	static final String ACE = "src/test/resources/ace";
 
-	static String main(Consumer<String[]> oMain, String... sArgs) {
+	public static String main(Consumer<String[]> oMain, String... sArgs) {
 		MaintCommon.oJob = new MaintCommon.Job();
 		PrintStream oOld = System.out;
 		ByteArrayOutputStream oOut = new ByteArrayOutputStream();
@@ -24,5 +24,5 @@ public class Run {
 		return oOut.toString();
 	}
 
-	static String read(String sFile) throws Exception { return new String(Files.readAllBytes(Paths.get(sFile)),"UTF-8"); }
+	public static String read(String sFile) throws Exception { return new String(Files.readAllBytes(Paths.get(sFile)),"UTF-8"); }
 }

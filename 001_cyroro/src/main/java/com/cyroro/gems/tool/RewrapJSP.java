@@ -94,7 +94,7 @@ boolean bCanCacheResult = false;
 //
 ///////////////////////////////////////////////////////////////////////////////
 Matcher oM1 = Pattern.compile("^[\\s]+_jspx_out = out;").matcher("");
-Matcher oM2 = Pattern.compile("^[\\s]+[}] catch [(]Throwable t[)] [{]").matcher("");
+Matcher oM2 = Pattern.compile("^[\\s]+[}] catch [(](java[.]lang[.])?Throwable t[)] [{]").matcher("");
 Matcher oM3 = Pattern.compile("\\\\([^.\\\\]+)[.]java$").matcher("");
 Matcher oM4 = Pattern.compile("^([\\s]+)(out\\.(write|print)[(])").matcher("");
 Matcher oM5 = Pattern.compile("^import +([^;]+);").matcher("");
@@ -422,8 +422,8 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
   for( int i =0 ; i< iMax ; i++) {
     String sJar = sJars[i];
     if(sJar.endsWith(".jar")) {
-      // Jars are joined with ';', the Windows classpath separator.
-      if(bHadJar)oSB.append(";");
+      // Jars are joined with the platform's classpath separator.
+      if(bHadJar)oSB.append(File.pathSeparator);
       oSB.append(sBinLib+File.separator+sJars[i]);
       bHadJar = true;
     }
@@ -438,9 +438,9 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
   for( int i =0 ; i< iMax ; i++) {
     JspFile oJF = oJFs[i];
     oSB.append(" "+gsInpPath+oJF.sDepth+File.separator+oJF.sName);
-    // this is where  jasper sets up the output location
+    // this is where  jasper sets up the output location: under the package's folders
     String sOutName = oJF.sName.substring(0,oJF.sName.length()-4)+"_"+gsFileExt+".java";
-    String sOutFile = gsTmpPath+oJF.sDepth+File.separator+sOutName;
+    String sOutFile = gsTmpPath+File.separator+gsPackage.replace('.',File.separatorChar)+oJF.sDepth+File.separator+sOutName;
     oJF.sTempName = sOutFile;
     // if the file existed, delete it before JSPC runs
     File oOut = new File(sOutFile);
