@@ -36,7 +36,7 @@ public class BdoFactoryTest {
 		AceHolder.ItemData oID = oBDOF.loadItemPopulates(DIR,"Test.ace")[0].getItems()[0];
 		assertEquals("com.cyroro.gems.bbb.gdo.GdoStorage",oID.getGdo());
 		assertArrayEquals(new String[] {"|StoreName=A|DBType=${atype}","|StoreName=B|DBType=INTEGER"},oID.getItems());
-		AceHolder.LinkData oLD = oBDOF.loadLinkPopulates(DIR,"Test.ace")[0].getLinks()[0];
+		AceHolder.LinkData oLD = oBDOF.loadLinkPopulates("elsewhere",new java.io.File(DIR,"Test.ace").getAbsolutePath())[0].getLinks()[0];
 		assertEquals("Par/Kid/Rel",oLD.getLinkID());
 		assertArrayEquals(new String[] {"p1;k1","p2;k2"},oLD.getLinks());
 		assertSame(oBDOF,oBDOF.setVerbose().makeHunks(DIR+"/Test.ace").makeItemModels(DIR+"/Test.ace"));

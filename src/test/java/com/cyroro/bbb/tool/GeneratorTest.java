@@ -20,6 +20,9 @@ public class GeneratorTest {
 			String sPath = "/com/cyroro/gems/bbb/gdo/"+sCls+".java";
 			assertEquals(sCls,noTS(Run.read("001_cyroro/src/main/java"+sPath)),noTS(Run.read(sOut+sPath)));
 		}
+		com.cyroro.gems.bbb.gdo.GdoStorage oGS = new com.cyroro.gems.bbb.gdo.GdoStorage();
+		oGS.setGekID(7);
+		assertEquals(410007,oGS.formatGekSeq());
 	}
 
 	static String noTS(String sSrc) { return sSrc.replaceAll(" ts=[^\r\n]*",""); }

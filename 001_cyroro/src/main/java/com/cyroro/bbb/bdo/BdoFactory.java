@@ -186,7 +186,7 @@ public final class BdoFactory
     // For example, dir "ace" and name "x.ace" give "ace", the separator, then "x.ace". The
     // separator is the platform's own, so only that character marks a name as already carrying a
     // path.
-    if( sAceFile.indexOf( File.separator ) > 0 ) return sAceFile;
+    if( sAceFile.indexOf( File.separator ) >= 0 ) return sAceFile;
     return sAceDir + File.separator + sAceFile;
   }
 }
