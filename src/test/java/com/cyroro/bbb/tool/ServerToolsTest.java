@@ -92,7 +92,8 @@ public class ServerToolsTest {
 
 		sLog = Run.main(ModelMaint::main,"-prime","-acedir",Run.ACE,"-hunk","Test.ace","-VT","Test.ace","-FT","Test.ace","-IM","Test.ace");
 		assertTrue(sLog,sLog.contains("ERROR:java.lang.Exception: Cannot find FTName Count\n"));
-		assertTrue(sLog,sLog.contains("ERROR:java.lang.Exception: Terminated due to 1 listed error(s)"));
+		assertTrue(sLog,sLog.contains("ERROR:java.lang.Exception: Cannot find STName NOWHERE\n"));
+		assertTrue(sLog,sLog.contains("ERROR:java.lang.Exception: Terminated due to 2 listed error(s)"));
 
 		String sOut = oTmp.newFolder().getPath();
 		Run.main(GdoItemMaint::main,"-url",sURL,"-acedir",Run.ACE,"-hunk","Test.ace","-VT","Test.ace","-FT","Test.ace","-IM","Remote.ace","-pkgjdo","gen","-out",sOut);
