@@ -24,5 +24,11 @@ public class Run {
 		return oOut.toString();
 	}
 
+	public static String[] concat(String[] sArgs, String... sMore) {
+		String[] sAll = java.util.Arrays.copyOf(sArgs,sArgs.length+sMore.length);
+		System.arraycopy(sMore,0,sAll,sArgs.length,sMore.length);
+		return sAll;
+	}
+
 	public static String read(String sFile) throws Exception { return new String(Files.readAllBytes(Paths.get(sFile)),"UTF-8"); }
 }

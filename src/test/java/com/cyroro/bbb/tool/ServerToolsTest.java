@@ -60,10 +60,8 @@ public class ServerToolsTest {
 	static int count(String sLog, String sStr) { return sLog.split(java.util.regex.Pattern.quote(sStr),-1).length-1; }
 
 	static String[] boot(String sDir, String... sArgs) {
-		ArrayList<String> oArgs = new ArrayList<String>(Arrays.asList("-acedir",sDir,"-hunk","PrimitivesBoot.ace","-VT","PrimitivesBoot.ace",
-			"-FT","PrimitivesBoot.ace","-IM","PrimitivesBoot.ace"));
-		oArgs.addAll(Arrays.asList(sArgs));
-		return oArgs.toArray(new String[0]);
+		return Run.concat(new String[] {"-acedir",sDir,"-hunk","PrimitivesBoot.ace","-VT","PrimitivesBoot.ace",
+			"-FT","PrimitivesBoot.ace","-IM","PrimitivesBoot.ace"},sArgs);
 	}
 
 	@Test
@@ -112,18 +110,18 @@ public class ServerToolsTest {
 	public void populateItemsShipsItemsLinksAndFormattedItems() throws Exception {
 		String sURL = server();
 		String[] sArgs = {"-url",sURL,"-acedir",Run.ACE,"-hunk","Test.ace","-IM","Test.ace"};
-		String sLog = Run.main(PopulateItems::main,concat(sArgs,"-D","atype=VARCHAR(10)"));
+		String sLog = Run.main(PopulateItems::main,Run.concat(sArgs,"-D","atype=VARCHAR(10)"));
 		assertTrue(sLog.contains("Item  CREATE:GdoStorage[0:A]") && sLog.contains("Item  CREATE:GdoStorage[0:B]"));
 		assertTrue(sLog.contains("Trouble with |FTName=F1|VTName Fld #1 has no = sign"));
 		assertTrue(sLog.contains("Not shipped because of 1 error(s)"));
 		assertEquals(0,items(GdoFieldTrait.class,sURL).length);
 
-		sLog = Run.main(PopulateItems::main,concat(sArgs,"-D","atype=VARCHAR(20)","-only","GdoStorage"));
+		sLog = Run.main(PopulateItems::main,Run.concat(sArgs,"-D","atype=VARCHAR(20)","-only","GdoStorage"));
 		assertTrue(sLog.contains("cls=com.cyroro.gems.bbb.gdo.GdoFieldTrait has 1 but is skipped because not in only list"));
 		assertTrue(sLog.contains("Item exists: GdoStorage[2:B]") && sLog.contains("Item REPLACE:GdoStorage[1:A]"));
 		assertEquals("VARCHAR(20)",((GdoStorage) items(GdoStorage.class,sURL)[0]).getDBType());
 
-		Run.main(PopulateItems::main,concat(sArgs,"-what","links"));
+		Run.main(PopulateItems::main,Run.concat(sArgs,"-what","links"));
 		assertArrayEquals(new String[] {"p1;k1","p2;k2"},links(sURL));
 
 		File oInp = oTmp.newFile();
@@ -131,12 +129,6 @@ public class ServerToolsTest {
 		sLog = Run.main(PopulateItems::main,"-format",Names.class.getName(),"-inp",oInp.getPath(),"-D","type=BOOL","-ship","-url",sURL);
 		assertTrue(sLog.contains("Formatted 2 items with "));
 		assertEquals("GdoStorage[4:D]",items(GdoStorage.class,sURL)[3].toString());
-	}
-
-	static String[] concat(String[] sArgs, String... sMore) {
-		ArrayList<String> oLst = new ArrayList<String>(Arrays.asList(sArgs));
-		oLst.addAll(Arrays.asList(sMore));
-		return oLst.toArray(new String[0]);
 	}
 
 	@Test

@@ -39,13 +39,7 @@ public class RewrapJSPTest {
 
 		sLog = Run.main(RewrapJSP::main,sArgs);
 		assertFalse(sLog,sLog.contains("Rewrap:"));
-		sLog = Run.main(RewrapJSP::main,concat(sArgs,"-full"));
+		sLog = Run.main(RewrapJSP::main,Run.concat(sArgs,"-full"));
 		assertTrue(sLog,sLog.contains("Rewrap: ") && sLog.contains("jsp=demo.admin.panel") && sLog.contains("jsp=demo.home"));
-	}
-
-	static String[] concat(String[] sArgs, String sMore) {
-		String[] sAll = java.util.Arrays.copyOf(sArgs,sArgs.length+1);
-		sAll[sArgs.length] = sMore;
-		return sAll;
 	}
 }
