@@ -18,20 +18,20 @@ public class RewrapJSPTest {
 
 	@Test
 	public void rewrapsOutOfDateJsps() throws Exception {
-		File oBin = oTmp.newFolder("jasper","bin"), oInp = oTmp.newFolder("jsp"), oOut = oTmp.newFolder("out"), oJTmp = oTmp.newFolder("tmp");
+		File oBin = oTmp.newFolder("jasper","bin"), oInp = oTmp.newFolder("jsp"), oOut = oTmp.newFolder("out.d"), oJTmp = oTmp.newFolder("tmp");
 		for (String sJar : System.getProperty("surefire.test.class.path").split(File.pathSeparator)) {
 			if (sJar.matches(".*/org/(apache/tomcat|apache/ant|eclipse/jdt)/.*[.]jar")) Files.createSymbolicLink(new File(oBin,new File(sJar).getName()).toPath(),Paths.get(sJar));
 		}
 		new File(oInp,"admin").mkdir();
 		Files.write(new File(oInp,"home.jsp").toPath(),"<%@ page import=\"java.util.Date\" %>\n<b>Home</b>\n".getBytes("UTF-8"));
 		Files.write(new File(oInp,"admin/panel.jsp").toPath(),"<p>Panel</p>\n<% out.print(1+1); %>\n".getBytes("UTF-8"));
-		String[] sArgs = {"-inp",oInp.getPath(),"-out",oOut.getPath(),"-tmp",oJTmp.getPath(),"-jlib",oBin.getParent(),"-pkg","demo"};
+		String[] sArgs = {"-inp",oInp.getPath(),"-out",oOut.getPath(),"-tmp",oJTmp.getPath(),"-jlib",oBin.getParent(),"-pkg","sb.demo"};
 		String sLog = Run.main(RewrapJSP::main,sArgs);
 		assertTrue(sLog,sLog.contains("Jasper Terminated.  ExitCode=0 Errors=0 Good=2"));
-		String sHome = Run.read(oOut+"/demo/home.java"), sPanel = Run.read(oOut+"/demo/admin/panel.java");
-		assertTrue(sHome.startsWith("package demo;\r\nimport com.cyroro.gems.run.*;\r\nimport com.cyroro.gems.jsp.*;\r\nimport java.util.Date; // specified\r\n"));
+		String sHome = Run.read(oOut+"/sb/demo/home.java"), sPanel = Run.read(oOut+"/sb/demo/admin/panel.java");
+		assertTrue(sHome.startsWith("package sb.demo;\r\nimport com.cyroro.gems.run.*;\r\nimport com.cyroro.gems.jsp.*;\r\nimport java.util.Date; // specified\r\n"));
 		assertTrue(sHome.contains("\r\n      oR.gemsWrite(\"\\n<b>Home</b>\\n\");\r\n"));
-		assertTrue(sPanel.startsWith("package demo.admin;\r\n"));
+		assertTrue(sPanel.startsWith("package sb.demo.admin;\r\n"));
 		assertTrue(sPanel.contains("public class panel implements GemsJSP {\r\n"));
 		assertTrue(sPanel.contains(" oR.getGemsWriter().print(1+1); \r\n"));
 		assertTrue(sPanel.endsWith("    }\r\n  }\r\n} // eop\r\n"));
@@ -40,6 +40,6 @@ public class RewrapJSPTest {
 		sLog = Run.main(RewrapJSP::main,sArgs);
 		assertFalse(sLog,sLog.contains("Rewrap:"));
 		sLog = Run.main(RewrapJSP::main,Run.concat(sArgs,"-full"));
-		assertTrue(sLog,sLog.contains("Rewrap: ") && sLog.contains("jsp=demo.admin.panel") && sLog.contains("jsp=demo.home"));
+		assertTrue(sLog,sLog.contains("Rewrap: ") && sLog.contains("jsp=sb.demo.admin.panel") && sLog.contains("jsp=sb.demo.home"));
 	}
 }

@@ -196,11 +196,10 @@ ArrayList<JspFile> oLst,boolean bForce) throws Exception {
 void rewrapFile(JspFile oJF) throws Exception {
   if(bV)log("rewrapping "+oJF.sName);
   if(bV)log("tempfile= "+oJF.sTempName);
-  String sTargDir = gsOutPath+File.separator+
-     gsPackage+oJF.sDepth;
+  String sTargDir = gsPackage+oJF.sDepth;
   // Turns package dots into directories, e.g. package com.sb.gems.demo and depth "\admin" give
   // out\com\sb\gems\demo\admin.
-  sTargDir = sTargDir.replace('.', File.separatorChar);
+  sTargDir = gsOutPath+File.separator+sTargDir.replace('.', File.separatorChar);
   if(bV)log("targDir= "+sTargDir);
   String sTargFile=oJF.sName.substring(0,oJF.sName.length()-4)+".java";
   String sTargName = sTargDir+
