@@ -2,6 +2,8 @@ package com.cyroro.bbb.bdo;
 
 import static org.junit.Assert.*;
 
+import com.cyroro.bbb.tool.Run;
+
 import org.junit.Test;
 
 public class BdoFactoryTest {
@@ -45,15 +47,8 @@ public class BdoFactoryTest {
 	@Test
 	public void reportsBadFiles() throws Exception {
 		BdoFactory oBDOF = new BdoFactory();
-		java.io.ByteArrayOutputStream oOut = new java.io.ByteArrayOutputStream();
-		java.io.PrintStream oOld = System.out;
-		System.setOut(new java.io.PrintStream(oOut,true));
-		try {
-			assertFails("Parse of "+DIR+"/Syntax.ace failed",() -> oBDOF.loadAceFiles(DIR,"Syntax.ace",null,null,"Test.ace"));
-		} finally {
-			System.setOut(oOld);
-		}
-		assertTrue(oOut.toString(),oOut.toString().startsWith(DIR+"/Syntax.ace:3: "));
+		String sOut = Run.main(a -> assertFails("Parse of "+DIR+"/Syntax.ace failed",() -> oBDOF.loadAceFiles(DIR,"Syntax.ace",null,null,"Test.ace")));
+		assertTrue(sOut,sOut.startsWith(DIR+"/Syntax.ace:3: "));
 		assertFails("No object built for file "+DIR+"/UnknownKey.ace",() -> oBDOF.loadLinkPopulates(DIR,"UnknownKey.ace"));
 		assertFails("Unknown key Colour in block store NAME",() -> oBDOF.loadAceFiles(DIR,"UnknownKey.ace",null,null,"Test.ace"));
 	}
