@@ -30,6 +30,7 @@ public class BdoFactoryTest {
 		assertEquals("Title",oIM.getFields()[0].getName());
 		assertArrayEquals(new String[] {"size=20"},oIM.getFields()[0].getParms());
 		assertEquals("Count",oIM.getFields()[1].getName());
+		assertEquals(0,oBDOF.loadAceFiles(DIR,"Test.ace",null,null,"NoModels.ace")[3].getItemModels().length);
 	}
 
 	@Test

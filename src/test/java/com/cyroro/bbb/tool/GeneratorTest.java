@@ -28,12 +28,19 @@ public class GeneratorTest {
 	static String noTS(String sSrc) { return sSrc.replaceAll(" ts=[^\r\n]*",""); }
 
 	@Test
-	public void gdoItemMaintMarksBadKeyFields() throws Exception {
+	public void gdoItemMaintMarksBadFieldsAndWritesTheRestToCompile() throws Exception {
 		String sOut = oTmp.getRoot().getPath();
 		Run.main(GdoItemMaint::main,"-prime","-acedir",Run.ACE,"-hunk","Gen.ace","-IM","Gen.ace","-pkgjdo","gen","-out",sOut);
-		assertTrue(Run.read(sOut+"/gen/BadKey.java").contains("  ERROR Field Notes not indexable, cannot be KeyField\r\n"));
+		String sBadKey = Run.read(sOut+"/gen/BadKey.java");
+		assertTrue(sBadKey.contains("  ERROR Field Notes not indexable, cannot be KeyField\r\n"));
+		assertTrue(sBadKey.contains("  ERROR no DataType for fld=Where// Generate a compile error\r\n"));
 		assertTrue(Run.read(sOut+"/gen/NoKey.java").contains("  ERROR Field Missing not defined, hence compile error\r\n"));
 		assertFalse(Run.read(sOut+"/gen/SysConfig.java").contains("ERROR"));
+		// SysConfig has no timestamps; Plain has a UseAs field, a DUMMY field and a constructor
+		java.io.ByteArrayOutputStream oErr = new java.io.ByteArrayOutputStream();
+		int nRC = javax.tools.ToolProvider.getSystemJavaCompiler().run(null,null,oErr,"-nowarn","-d",oTmp.newFolder().getPath(),
+				"-cp",System.getProperty("surefire.test.class.path"),sOut+"/gen/SysConfig.java",sOut+"/gen/Plain.java");
+		assertEquals(oErr.toString(),0,nRC);
 	}
 
 	@Test
@@ -48,5 +55,12 @@ public class GeneratorTest {
 		assertTrue(sSrc.contains("  public SysConfig populateItemKeys(Entity oE) { // Populated indexable fields\r\n"));
 		assertTrue(sSrc.contains("KeyFactory.createKey(SysConfig.class.getName(),getGekID())"));
 		assertFalse(sSrc.contains("Sample1"));
+		// SysConfig has no timestamps: Date is still imported, and no stamp is read or stored
+		assertTrue(sSrc.contains("\r\nimport java.util.Date;\r\n"));
+		assertFalse(sSrc.contains("GekCreateTS ==") || sSrc.contains("getGekCreateTS().") || sSrc.contains("getProperty(\"CreateTS\")"));
+		String sPlain = Run.read(sOut+"/gen/Plain.java");
+		assertTrue(sPlain.contains("  private Blob      Props;          // java.util.Properties will be stored as Blob\r\n"));
+		assertTrue(sPlain.contains("  public java.util.Properties getProps() {return (java.util.Properties)ACT.deserializeFromBlob(Props);}\r\n"));
+		assertTrue(sPlain.contains("  public Plain(String Name,Blob Props) {\r\n    this.Name = Name;\r\n    this.Props = Props;\r\n  }\r\n"));
 	}
 }

@@ -171,14 +171,16 @@ public class ServerToolsTest {
 	public void migratorShipsOnlyAnErrorFreeFile() throws Exception {
 		String sURL = server();
 		File oCSV = oTmp.newFile();
-		String[] sArgs = {"-url",sURL,"-inp",oCSV.getPath(),"-obj",GdoStorage.class.getName(),"-map","Name=StoreName,Type=DBType,Born=@HelpUse,Span=@@HelpFmt"};
-		Files.write(oCSV.toPath(),"#ColMap:Name,Type,Born,Span\nA,VARCHAR%2810%29,2020-01-02,1970-01-01 00:00:01/1970-01-01 00:00:02\nB,INTEGER,2020-01-03\n".getBytes("UTF-8"));
+		String[] sArgs = {"-ship","-url",sURL,"-inp",oCSV.getPath(),"-obj",GdoStorage.class.getName(),"-map","Name=StoreName,Type=DBType,Born=@HelpUse,Span=@@HelpFmt"};
+		Files.write(oCSV.toPath(),"#ColMap:Name,Type,Born,Span\nA,VARCHAR%2810%29,2020-01-02,1970-01-01 00:00:01/1970-01-01 00:00:02\nB,INTEGER,2020-01-03\nC,INTEGER,2020-01-03,1970-01-01/1970-01-02,x\n".getBytes("UTF-8"));
 		String sLog = Run.main(Migrator::main,sArgs);
-		assertTrue(sLog.contains("Expect 4 cols, Have 3 in record 1"));
+		assertTrue(sLog,sLog.contains("Expect 4 cols, Have 3 in record 1") && sLog.contains("Expect 4 cols, Have 5 in record 2") && sLog.contains("Produced 3 Item(s) Errors=3"));
 		Files.write(oCSV.toPath(),"Name,Type\nA,INTEGER\n".getBytes("UTF-8"));
 		assertTrue(Run.main(Migrator::main,sArgs).contains("ERROR:java.lang.Exception: Invalid header on "));
 		assertEquals(0,items(GdoStorage.class,sURL).length);
 		Files.write(oCSV.toPath(),"#ColMap:Name,Type,Born,Span\nA,VARCHAR%2810%29,2020-01-02,1970-01-01 00:00:01/1970-01-01 00:00:02\n".getBytes("UTF-8"));
+		Run.main(Migrator::main,Arrays.copyOfRange(sArgs,1,sArgs.length));
+		assertEquals(0,items(GdoStorage.class,sURL).length);
 		Run.main(Migrator::main,sArgs);
 		GdoStorage oGS = (GdoStorage) items(GdoStorage.class,sURL)[0];
 		assertEquals("VARCHAR(10)",oGS.getDBType());

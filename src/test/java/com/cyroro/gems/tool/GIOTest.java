@@ -39,7 +39,7 @@ public class GIOTest {
 
 	@Test
 	public void readsChunkedAndContentLengthBodies() throws Exception {
-		String[] sAnswers = {"Transfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n6\r\n world\r\n0\r\n\r\n","Content-Length: 11\r\n\r\nhello world"};
+		String[] sAnswers = {"Transfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n6\r\n world\r\n0\r\n\r\n","Content-Length: 11\r\n\r\nhello world","Content-Length: 0\r\n\r\n"};
 		try (ServerSocket oSS = new ServerSocket(0)) {
 			Thread oT = new Thread(() -> {
 				for (String sAnswer : sAnswers) {
@@ -56,7 +56,7 @@ public class GIOTest {
 			for (int i = 0; i < sAnswers.length; i++) {
 				HTTPClient oHC = new HTTPClient(new URL("http://127.0.0.1:"+oSS.getLocalPort()+"/x"));
 				oHC.connect();
-				assertEquals("hello world",new String(oHC.getChunkedBytes(false),"UTF-8"));
+				assertEquals(i < 2 ? "hello world" : "",new String(oHC.getChunkedBytes(false),"UTF-8"));
 				oHC.disconnect();
 			}
 			oT.join(5000);

@@ -16,9 +16,9 @@ public class RewrapJSPTest {
 	@Rule
 	public TemporaryFolder oTmp = new TemporaryFolder();
 
-	@Test
+	@Test(timeout = 60000)
 	public void rewrapsOutOfDateJsps() throws Exception {
-		File oBin = oTmp.newFolder("jasper","bin"), oInp = oTmp.newFolder("jsp"), oOut = oTmp.newFolder("out.d"), oJTmp = oTmp.newFolder("tmp");
+		File oBin = oTmp.newFolder("jasper","bin"), oInp = oTmp.newFolder("my jsp"), oOut = oTmp.newFolder("out.d"), oJTmp = oTmp.newFolder("tmp");
 		for (String sJar : System.getProperty("surefire.test.class.path").split(File.pathSeparator)) {
 			if (sJar.matches(".*/org/(apache/tomcat|apache/ant|eclipse/jdt)/.*[.]jar")) Files.createSymbolicLink(new File(oBin,new File(sJar).getName()).toPath(),Paths.get(sJar));
 		}
@@ -41,5 +41,18 @@ public class RewrapJSPTest {
 		assertFalse(sLog,sLog.contains("Rewrap:"));
 		sLog = Run.main(RewrapJSP::main,Run.concat(sArgs,"-full"));
 		assertTrue(sLog,sLog.contains("Rewrap: ") && sLog.contains("jsp=sb.demo.admin.panel") && sLog.contains("jsp=sb.demo.home"));
+
+		// more JSPs than Jasper's log on stderr fits in a pipe
+		File oMany = oTmp.newFolder("many");
+		for (int i = 0; i < 800; i++) Files.write(new File(oMany,"p"+i+".jsp").toPath(),"<b>Page</b>\n".getBytes("UTF-8"));
+		sArgs[1] = oMany.getPath();
+		assertTrue(Run.main(RewrapJSP::main,sArgs).contains("Errors=0 Good=800"));
+		assertEquals(800,new File(oOut,"sb/demo").list((d,n) -> n.matches("p\\d+[.]java")).length);
+
+		// an extension of another length
+		Files.write(new File(oInp,"doc.jspx").toPath(),"<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\"><b>Doc</b></jsp:root>\n".getBytes("UTF-8"));
+		sArgs[1] = oInp.getPath();
+		Run.main(RewrapJSP::main,Run.concat(sArgs,"-ext","jspx"));
+		assertTrue(Run.read(oOut+"/sb/demo/doc.java").contains("public class doc implements GemsJSP {\r\n"));
 	}
 }

@@ -158,7 +158,7 @@ public final class BdoFactory
     if( oParse == null ) throw CU.e( "Parse of " + sAceFile + " failed" );
     AceHolder.List oList = (AceHolder.List)Gen.build( oToks, oParse, "list", "SysItemModels" );
     if( oList == null ) throw CU.e( "No object built for file " + sAceFile );
-    // Unlike the trait loaders, a null model array is handed back as is.
+    if( oList.getItemModels() == null ) oList.setItemModels( new AceHolder.ItemModel[0] );
     return oList;
   }
   

@@ -202,7 +202,7 @@ public class Hunk implements Serializable {
 		if (sOld == null) {
 			return sBase+";"+sKey+"="+sData;
 		} else {
-			int nIX=sBase.indexOf(sKey+"="+sOld);
+			int nIX=(";"+sBase+";").indexOf(";"+sKey+"="+sOld+";");
 			return sBase.substring(0,nIX)+sKey+"="+sData+sBase.substring(nIX+(sKey+"="+sOld).length());
 		}
 	}

@@ -71,7 +71,7 @@ public class GenItemCode {
 
     // {Adler kind, import type, short type, indexable marker}
     String[] getTypes() throws Exception {
-      if (sDBType == null) throw CU.e("Null DBType "+oFld.getName());
+      if (sDBType == null) return new String[] {"3", null, null, null}; // no DataType: its field is marked as an ERROR
 
       if (sDBType.startsWith("VARCHAR(")) {
         return new String[] {"0", "java.lang.String",    "String",  "indexable"};
@@ -165,7 +165,7 @@ public class GenItemCode {
     for (int i = 0; i < iMax; i++) {
       AceHolder.ItemModel oIM = oIMs.getItemModels()[i];
 
-      genJDO(oIM);
+      if (gsInpList == null || (";"+gsInpList+";").contains(";"+oIM.getName()+";")) genJDO(oIM);
     }
 
     log("GenItemCode ending");
@@ -250,8 +250,7 @@ public class GenItemCode {
       }
     }
 
-    if (oIM.getCreateTS()) oSet.add("java.util.Date"); // Additional imports for SystemGenerated fields
-    if (oIM.getUpdateTS()) oSet.add("java.util.Date");
+    oSet.add("java.util.Date"); // Additional imports for SystemGenerated fields, whose setters and getters always take Date
     if (oIM.getAdlerSum()) oSet.add("java.util.zip.Adler32");
 
     StringBuffer oSB = new StringBuffer();
@@ -277,12 +276,12 @@ public class GenItemCode {
         oFW.write("  ERROR no DataType for fld="+oFld.getName()+"// Generate a compile error\r\n");
         oFW.write("\r\n");
       } else {
-        if (oDT.isIndexable() && !oDT.bIndex && oDT.sUseAs != null) { // UseAs field cannot be indexable
+        if (oDT.isIndexable() && oDT.bIndex && oDT.sUseAs != null) { // UseAs field cannot be indexable
           oFW.write("  ERROR UseAs is not indexable fld="+oFld.getName()+"// Generate a compile error\r\n");
         }
 
         if (oDT.sUseAs != null) { // UseAs is a Blob we serialize
-          oFW.write("  private "+CU.padRight(oDT.sUseAs,10,' ')+
+          oFW.write("  private "+CU.padRight("Blob",10,' ')+
                             CU.padRight(oFld.getName()+";",16,' ')+"// "+oDT.sUseAs+" will be stored as Blob\r\n");
 
         } else if (oDT.getShortType() != null) {
@@ -358,7 +357,7 @@ public class GenItemCode {
       if (oDT.sDBType != null) {
         if (oDT.sUseAs != null) {
           oFW.write("  public "+oDT.sUseAs+" get"+oFld.getName()+"()"+
-                              " {return "+oFld.getName()+";}\r\n");
+                              " {return ("+oDT.sUseAs+")ACT.deserializeFromBlob("+oFld.getName()+");}\r\n");
 
         } else if (oDT.getShortType() != null) {
           oFW.write("  public "+oDT.getShortType()+" get"+oFld.getName()+"()"+
@@ -415,8 +414,8 @@ public class GenItemCode {
     oFW.write("\r\n");
     oFW.write("  public "+oIM.getName()+" populateItemKeys(Entity oE) { // Populated indexable fields\r\n");
     oFW.write("    setGekID((int)oE.getKey().getId());\r\n");
-    oFW.write("    setGekCreateTS(new Date(((Long)oE.getProperty(\"CreateTS\")).longValue()));\r\n");
-    oFW.write("    setGekUpdateTS(new Date(((Long)oE.getProperty(\"UpdateTS\")).longValue()));\r\n");
+    if (oIM.getCreateTS()) oFW.write("    setGekCreateTS(new Date(((Long)oE.getProperty(\"CreateTS\")).longValue()));\r\n");
+    if (oIM.getUpdateTS()) oFW.write("    setGekUpdateTS(new Date(((Long)oE.getProperty(\"UpdateTS\")).longValue()));\r\n");
     oFW.write("    return this;\r\n");
     oFW.write("  }\r\n");
     oFW.write("\r\n");
@@ -424,10 +423,10 @@ public class GenItemCode {
     oFW.write("    Key oKey = KeyFactory.createKey("+oIM.getName()+".class.getName(),getGekID());\r\n");
     oFW.write("    Entity oE = new Entity(oKey);\r\n");
     oFW.write("    Date oDate = new Date();\r\n");
-    oFW.write("    if (GekCreateTS == 0) setGekCreateTS(oDate);\r\n");
+    if (oIM.getCreateTS()) oFW.write("    if (GekCreateTS == 0) setGekCreateTS(oDate);\r\n");
     oFW.write("    setGekUpdateTS(oDate);\r\n");
-    oFW.write("    oE.setProperty(\"CreateTS\",new Long(getGekCreateTS().getTime()));\r\n");
-    oFW.write("    oE.setProperty(\"UpdateTS\",new Long(getGekUpdateTS().getTime()));\r\n");
+    if (oIM.getCreateTS()) oFW.write("    oE.setProperty(\"CreateTS\",new Long(getGekCreateTS().getTime()));\r\n");
+    if (oIM.getUpdateTS()) oFW.write("    oE.setProperty(\"UpdateTS\",new Long(getGekUpdateTS().getTime()));\r\n");
     oFW.write("    return oE;\r\n");
     oFW.write("  }\r\n");
     oFW.write("\r\n");
@@ -440,6 +439,7 @@ public class GenItemCode {
       int iMax5 = oDTs.length;
       for (int i = 0; i < iMax5; i++) {
         DataType oDT  = oDTs[i];
+        if (oDT.getShortType() == null) continue; // DUMMY fields have no field to set
         if (!bFirst) oFW.write(",");
         bFirst = false;
         oFW.write(oDT.getShortType()+" "+oDT.oFld.getName());
@@ -448,6 +448,7 @@ public class GenItemCode {
       int iMax6 = oDTs.length;
       for (int i = 0; i < iMax6; i++) {
         DataType oDT  = oDTs[i];
+        if (oDT.getShortType() == null) continue;
         oFW.write("    this."+oDT.oFld.getName()+" = "+oDT.oFld.getName()+";\r\n");
       }
       oFW.write("  }\r\n");

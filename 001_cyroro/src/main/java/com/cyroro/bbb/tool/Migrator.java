@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 /**
  * Reads data from an input comma-separated file that was a backing up of a GDO's 
@@ -54,8 +55,8 @@ public class Migrator extends MaintCommon {
 		
 		log("Produced " + oItems.length + " Item(s) Errors=" + nErrors);
 		
-		// A single bad row or column blocks shipping of the whole file.
-		if (nErrors == 0)
+		// A single bad row or column blocks shipping of the whole file; without -ship nothing is sent.
+		if (nErrors == 0 && oJob.bShip)
 			shipAppEngine(oItems);
 	}
 	
@@ -202,7 +203,7 @@ public class Migrator extends MaintCommon {
 			nErrors++;
 			log("Expect " + sCols.length + " cols, Have " + sFlds.length + " in record " + nRows);
 		}
-		int iMax = sFlds.length;
+		int iMax = Math.min(sFlds.length, sCols.length);
 		for (int i = 0; i < iMax; i++) {
 			oMap.put(sCols[i], URLDecoder.decode(sFlds[i], "UTF8"));
 		}
@@ -243,7 +244,7 @@ public class Migrator extends MaintCommon {
 			return null;
 
 		// first character is the separator between entries
-		String[] sProps = sPropStr.substring(1).split(sPropStr.substring(0,1));
+		String[] sProps = sPropStr.substring(1).split(Pattern.quote(sPropStr.substring(0,1)));
 		int iMax = sProps.length;
 		for (int i = 0; i < iMax; i++) {
 			String sProp = sProps[i];

@@ -265,7 +265,7 @@ public class HTTPClient extends HttpURLConnection
       throw new Exception("Bad size "+nSize);
     byte[] oBuf=new byte[Math.min(nSize,4096)];
     int nRem=nSize;
-    for(;;)
+    while (nRem > 0)
       {
       // Never asks for more than nRem bytes, so the CRLF after the chunk stays in the stream for
       // confirmCRLF.

@@ -7,6 +7,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,8 +51,8 @@ public static class JspFile {
   public JspFile(String sFileName, String sDepth) throws Exception {
     File oFile = new File(sFileName);
     this.sName = oFile.getName();
-    // Drops the last four characters, e.g. "home.jsp" gives "home".
-    this.sClass = sName.substring(0,sName.length()-4);// remove extension
+    // Drops the dot and the -ext extension, e.g. "home.jsp" gives "home".
+    this.sClass = sName.substring(0,sName.length()-gsFileExt.length()-1);// remove extension
     // Keeps the directory part with its trailing separator, e.g. "/a/b/home.jsp" gives "/a/b/".
     this.sDir = sFileName.substring(0,sFileName.length()-sName.length());		
     this.sDepth = sDepth;		
@@ -201,7 +203,7 @@ void rewrapFile(JspFile oJF) throws Exception {
   // out\com\sb\gems\demo\admin.
   sTargDir = gsOutPath+File.separator+sTargDir.replace('.', File.separatorChar);
   if(bV)log("targDir= "+sTargDir);
-  String sTargFile=oJF.sName.substring(0,oJF.sName.length()-4)+".java";
+  String sTargFile=oJF.sName.substring(0,oJF.sName.length()-gsFileExt.length()-1)+".java";
   String sTargName = sTargDir+
       File.separator+sTargFile;
   if(bV)log("targfile= "+sTargName);
@@ -248,7 +250,7 @@ void rewrapFile(JspFile oJF) throws Exception {
   // while in readigstate, 
   while(!bDone) {
     sRec = oInp.readLine();
-    if(sRec==null) throw XU.e("Unexpected EOF");
+    if(sRec==null) { oInp.close(); oOut.close(); new File(sTargName).delete(); throw XU.e("Unexpected EOF"); }
     switch(nState) {
     case ksInitial: {
       // track all import lines as we go
@@ -411,7 +413,6 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
   // 2. Build up the classpath with <jlib>/bin/*.jar
   // 3. Invoke on -inp, process the compiled
   String sBinLib = gsJasLib+File.separator+"bin";
-  oSB.append("java -classpath ");
   File oLib = new File(sBinLib);
   if(!oLib.exists() || !oLib.isDirectory())
     throw XU.e("Not valid jasper lib "+gsJasLib);
@@ -427,18 +428,19 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
       bHadJar = true;
     }
   }
-  oSB.append(" org.apache.jasper.JspC -s -l");      // Looking to generate a .java for debug
-  oSB.append(" -uribase "+gsInpPath);
-  oSB.append(" -uriroot "+gsInpPath);
-  oSB.append(" -d "+gsTmpPath);
-  oSB.append(" -p "+gsPackage);
+  // One argument per entry, so paths holding spaces reach Jasper whole
+  ArrayList<String> oCmd = new ArrayList<String>(Arrays.asList("java","-classpath",oSB.toString(),"org.apache.jasper.JspC","-s","-l"));      // Looking to generate a .java for debug
+  oCmd.addAll(Arrays.asList("-uribase",gsInpPath));
+  oCmd.addAll(Arrays.asList("-uriroot",gsInpPath));
+  oCmd.addAll(Arrays.asList("-d",gsTmpPath));
+  oCmd.addAll(Arrays.asList("-p",gsPackage));
   
   iMax = oJFs.length;
   for( int i =0 ; i< iMax ; i++) {
     JspFile oJF = oJFs[i];
-    oSB.append(" "+gsInpPath+oJF.sDepth+File.separator+oJF.sName);
+    oCmd.add(gsInpPath+oJF.sDepth+File.separator+oJF.sName);
     // this is where  jasper sets up the output location: under the package's folders
-    String sOutName = oJF.sName.substring(0,oJF.sName.length()-4)+"_"+gsFileExt+".java";
+    String sOutName = oJF.sName.substring(0,oJF.sName.length()-gsFileExt.length()-1)+"_"+gsFileExt+".java";
     String sOutFile = gsTmpPath+File.separator+gsPackage.replace('.',File.separatorChar)+oJF.sDepth+File.separator+sOutName;
     oJF.sTempName = sOutFile;
     // if the file existed, delete it before JSPC runs
@@ -451,11 +453,14 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
   
   }
   // execute the JasperC compiler
-  Process oP = Runtime.getRuntime().exec(oSB.toString());
-  // Stdout is drained before waitFor so the child cannot block on a full output pipe.
+  Process oP = Runtime.getRuntime().exec(oCmd.toArray(new String[oCmd.size()]));
+  // Stderr is drained on its own thread and stdout here, both before waitFor, so the child cannot
+  // block on a full pipe.
+  FutureTask<String> oErr = new FutureTask<String>(() -> readOutput(oP.getErrorStream()));
+  new Thread(oErr).start();
   String sOutStr = readOutput(oP.getInputStream()); // pull the output before waiting
   oP.waitFor();
-  String sErrStr = readOutput(oP.getErrorStream());
+  String sErrStr = oErr.get();
 
   nCode = oP.exitValue();
   if(!bV) {

@@ -50,7 +50,7 @@ public class GdoItemMaint extends MaintCommon {
 
     String[] getTypes() throws Exception {
       if (sDBType == null)
-        throw CU.e("Null DBType " + oFld.getName());
+        return new String[] { "3", "0", null, null, null }; // no DataType: its field is marked as an ERROR
 
       // Get the proper Types based on the DBType
       if (sDBType.startsWith("VARCHAR(")) {
@@ -308,10 +308,7 @@ public class GdoItemMaint extends MaintCommon {
         oSet.add("com.google.appengine.api.datastore.Blob");
     }
 
-    if (oIM.getCreateTS())
-      oSet.add("java.util.Date");
-    if (oIM.getUpdateTS())
-      oSet.add("java.util.Date"); // Has a GekRawUTS
+    oSet.add("java.util.Date"); // the timestamp setters and getters always take Date
 
     if (oIM.getAdlerSum()) {
       oSet.add("java.util.zip.Adler32");
@@ -596,8 +593,10 @@ public class GdoItemMaint extends MaintCommon {
     oFW.write("  public " + oIM.getName() + " populateItemKeys(Entity oE) { // Populated indexable fields\r\n");
 
     oFW.write("    setGekID((int)oE.getKey().getId());\r\n");
-    oFW.write("    setGekCreateTS(new Date(((Long)oE.getProperty(\"GekCreateTS\")).longValue()));\r\n");
-    oFW.write("    setGekUpdateTS(new Date(((Long)oE.getProperty(\"GekUpdateTS\")).longValue()));\r\n");
+    if (oIM.getCreateTS())
+      oFW.write("    setGekCreateTS(new Date(((Long)oE.getProperty(\"GekCreateTS\")).longValue()));\r\n");
+    if (oIM.getUpdateTS())
+      oFW.write("    setGekUpdateTS(new Date(((Long)oE.getProperty(\"GekUpdateTS\")).longValue()));\r\n");
 
     // Reset flag, then set it if any indexed field "needs" the use of an object (hence one more declaration)
     bNeedsObj = false;
@@ -629,10 +628,14 @@ public class GdoItemMaint extends MaintCommon {
     oFW.write("    Entity oE = new Entity(oKey);\r\n");
 
     oFW.write("    Date oDate = new Date();\r\n");
-    oFW.write("    if (GekCreateTS == 0) setGekCreateTS(oDate);\r\n");
-    oFW.write("    if (GekUpdateTS == 0) setGekUpdateTS(oDate);\r\n");
-    oFW.write("    oE.setProperty(\"GekCreateTS\",new Long(getGekCreateTS().getTime()));\r\n");
-    oFW.write("    oE.setProperty(\"GekUpdateTS\",new Long(getGekUpdateTS().getTime()));\r\n");
+    if (oIM.getCreateTS())
+      oFW.write("    if (GekCreateTS == 0) setGekCreateTS(oDate);\r\n");
+    if (oIM.getUpdateTS())
+      oFW.write("    if (GekUpdateTS == 0) setGekUpdateTS(oDate);\r\n");
+    if (oIM.getCreateTS())
+      oFW.write("    oE.setProperty(\"GekCreateTS\",new Long(getGekCreateTS().getTime()));\r\n");
+    if (oIM.getUpdateTS())
+      oFW.write("    oE.setProperty(\"GekUpdateTS\",new Long(getGekUpdateTS().getTime()));\r\n");
 
     // Put out the setters into the Entity
     int iMax10 = oDTs.length;
@@ -656,6 +659,8 @@ public class GdoItemMaint extends MaintCommon {
       int iMax11 = oDTs.length;
       for (int iDT = 0; iDT < iMax11; iDT++) {
         DataType oDT = oDTs[iDT];
+        if (oDT.getShortType() == null)
+          continue; // DUMMY fields have no field to set
         if (!bFirst)
           oFW.write(",");
         bFirst = false;
@@ -665,6 +670,8 @@ public class GdoItemMaint extends MaintCommon {
       int iMax12 = oDTs.length;
       for (int iDT = 0; iDT < iMax12; iDT++) {
         DataType oDT = oDTs[iDT];
+        if (oDT.getShortType() == null)
+          continue;
         oFW.write("    this." + oDT.oFld.getName() + " = " + oDT.oFld.getName() + ";\r\n");
       }
       oFW.write("  }\r\n");

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 public class XfrItems extends MaintCommon {
     int nErrors = 0;
@@ -270,7 +271,7 @@ public class XfrItems extends MaintCommon {
         for (String sFldStr : oID.getItems()) {
             Item oItem = (Item) oCls.newInstance();
             // first character of the entry is the field separator
-            String[] sFlds = sFldStr.substring(1).split(sFldStr.substring(0,1));
+            String[] sFlds = sFldStr.substring(1).split(Pattern.quote(sFldStr.substring(0,1)));
             for (int j = 0, jMax = sFlds.length; j < jMax; j++) {
                 String sFld = sFlds[j];
                 // Only the first "=" splits, so the value may itself contain "=".
@@ -331,7 +332,7 @@ public class XfrItems extends MaintCommon {
     Properties makeProperties(String sPropStr) throws Exception {
         Properties oProps = new Properties();
         // first character of the string is the entry separator
-        String[] sProps = sPropStr.substring(1).split(sPropStr.substring(0,1));
+        String[] sProps = sPropStr.substring(1).split(Pattern.quote(sPropStr.substring(0,1)));
         for (String sProp : sProps) {
             int nIX = sProp.indexOf("=");
             // Rejects both an entry with no "=" and one with an empty key, such as "=x".
