@@ -49,9 +49,9 @@ public class RewrapJSPTest {
 		assertTrue(Run.main(RewrapJSP::main,sArgs).contains("Errors=0 Good=800"));
 		assertEquals(800,new File(oOut,"sb/demo").list((d,n) -> n.matches("p\\d+[.]java")).length);
 
-		// an extension of another length
+		// an extension of another length, and -inp relative to the working folder
 		Files.write(new File(oInp,"doc.jspx").toPath(),"<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\"><b>Doc</b></jsp:root>\n".getBytes("UTF-8"));
-		sArgs[1] = oInp.getPath();
+		sArgs[1] = Paths.get("").toAbsolutePath().relativize(oInp.toPath()).toString();
 		Run.main(RewrapJSP::main,Run.concat(sArgs,"-ext","jspx"));
 		assertTrue(Run.read(oOut+"/sb/demo/doc.java").contains("public class doc implements GemsJSP {\r\n"));
 	}

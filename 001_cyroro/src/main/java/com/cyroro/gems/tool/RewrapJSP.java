@@ -112,7 +112,7 @@ public void performTask() throws Exception {
   // Mode "clean" forces a full rebuild, the same as -full.
   if ("clean".equals(gsMode))gbFull=true;
   gsOutPath = gsOutPath.replace('/',File.separatorChar);
-  gsInpPath = gsInpPath.replace('/',File.separatorChar);
+  gsInpPath = new File(gsInpPath.replace('/',File.separatorChar)).getCanonicalPath(); // Jasper finds no JSP under a relative root
   gsTmpPath = gsTmpPath.replace('/',File.separatorChar);
   gsCurTS = XU.getCurTS();
   log("RewrapJSP running ts="+gsCurTS+" full="+gbFull+" ext="+gsFileExt);
