@@ -35,7 +35,9 @@ public class GeneratorTest {
 		assertTrue(sBadKey.contains("  ERROR Field Notes not indexable, cannot be KeyField\r\n"));
 		assertTrue(sBadKey.contains("  ERROR no DataType for fld=Where// Generate a compile error\r\n"));
 		assertTrue(Run.read(sOut+"/gen/NoKey.java").contains("  ERROR Field Missing not defined, hence compile error\r\n"));
-		assertFalse(Run.read(sOut+"/gen/SysConfig.java").contains("ERROR"));
+		String sSysConfig = Run.read(sOut+"/gen/SysConfig.java");
+		assertFalse(sSysConfig.contains("ERROR"));
+		assertTrue(sSysConfig.contains("  public SysConfig populateItem(JSONObject oJO) throws Exception {\r\n"));
 		// SysConfig has no timestamps; Plain has a UseAs field, a DUMMY field and a constructor
 		java.io.ByteArrayOutputStream oErr = new java.io.ByteArrayOutputStream();
 		int nRC = javax.tools.ToolProvider.getSystemJavaCompiler().run(null,null,oErr,"-nowarn","-d",oTmp.newFolder().getPath(),

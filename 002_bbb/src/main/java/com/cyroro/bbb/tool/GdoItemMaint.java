@@ -532,7 +532,7 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("  public JSONObject populateJSON() throws Exception {throw new Exception(\"not implemented\");}\r\n");
     }
 
-    if (oIM.getToJson()) {
+    if (oIM.getFromJson()) {
       oFW.write("  // Populate Item from JSONObject\r\n");
       oFW.write("  public " + oIM.getName() + " populateItem(JSONObject oJO) throws Exception {\r\n");
       oFW.write("    this.setGekID(Integer.parseInt(oJO.optString(\"GekID\",\"0\"))); // Key\r\n");
