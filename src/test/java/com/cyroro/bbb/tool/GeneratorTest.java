@@ -13,12 +13,12 @@ public class GeneratorTest {
 	@Test
 	public void gdoItemMaintRegeneratesTheCommittedGdos() throws Exception {
 		String sOut = oTmp.getRoot().getPath();
-		String sLog = Run.main(GdoItemMaint::main,"-prime","-acedir","002_bbb/src/sysgen","-hunk","PrimitivesBoot.ace","-VT","PrimitivesBoot.ace",
+		String sLog = Run.main(GdoItemMaint::main,"-prime","-acedir","src/sysgen","-hunk","PrimitivesBoot.ace","-VT","PrimitivesBoot.ace",
 				"-FT","PrimitivesBoot.ace","-IM","PrimitivesBoot.ace","-pkgjdo","com.cyroro.gems.bbb.gdo","-out",sOut);
 		assertTrue(sLog,sLog.contains("4 GDO(s) generated"));
 		for (String sCls : new String[] {"GdoStorage","GdoValueTrait","GdoFieldTrait","GdoItemModel"}) {
 			String sPath = "/com/cyroro/gems/bbb/gdo/"+sCls+".java";
-			assertEquals(sCls,noTS(Run.read("001_cyroro/src/main/java"+sPath)),noTS(Run.read(sOut+sPath)));
+			assertEquals(sCls,noTS(Run.read("src/main/java"+sPath)),noTS(Run.read(sOut+sPath)));
 		}
 		com.cyroro.gems.bbb.gdo.GdoStorage oGS = new com.cyroro.gems.bbb.gdo.GdoStorage();
 		oGS.setGekID(7);

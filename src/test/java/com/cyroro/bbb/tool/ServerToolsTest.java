@@ -67,7 +67,7 @@ public class ServerToolsTest {
 	@Test
 	public void modelMaintShipsNewAndChangedRecordsAndGdoItemMaintReadsThem() throws Exception {
 		String sURL = server();
-		String sLog = Run.main(ModelMaint::main,boot("002_bbb/src/sysgen","-prime","-ship","-url",sURL));
+		String sLog = Run.main(ModelMaint::main,boot("src/sysgen","-prime","-ship","-url",sURL));
 		assertEquals(20,count(sLog,"Item  CREATE:"));
 		assertEquals(5,items(GdoStorage.class,sURL).length);
 		assertEquals(6,items(GdoValueTrait.class,sURL).length);
@@ -77,12 +77,12 @@ public class ServerToolsTest {
 		assertEquals("StoreName",oIM.getItemFields()[0].getName());
 		assertEquals(40,oIM.getItemFields()[0].getFldLen());
 
-		sLog = Run.main(ModelMaint::main,boot("002_bbb/src/sysgen","-ship","-url",sURL));
+		sLog = Run.main(ModelMaint::main,boot("src/sysgen","-ship","-url",sURL));
 		assertEquals(4,count(sLog,"nothing to update"));
 
 		File oDir = oTmp.newFolder();
 		Files.write(new File(oDir,"PrimitivesBoot.ace").toPath(),
-			Run.read("002_bbb/src/sysgen/PrimitivesBoot.ace").replace("KeyField = ItemName","KeyField = ItemName\nUnique = ItemName").getBytes("UTF-8"));
+			Run.read("src/sysgen/PrimitivesBoot.ace").replace("KeyField = ItemName","KeyField = ItemName\nUnique = ItemName").getBytes("UTF-8"));
 		sLog = Run.main(ModelMaint::main,boot(oDir.getPath(),"-ship","-url",sURL));
 		assertEquals(1,count(sLog,"Item REPLACE:GdoItemModel[4:GdoItemModel]"));
 		assertEquals(1,count(sLog,"CREATE:")+count(sLog,"REPLACE:"));
