@@ -61,7 +61,7 @@ public class Hunk implements Serializable {
 		return this;
 	}
 	
-	static Pattern oP001 = Pattern.compile("\\{@([^=}]+)(=[^}]*)?[}]");
+	static Pattern oResolverP = Pattern.compile("\\{@([^=}]+)(=[^}]*)?[}]");
 	
 	/**
 	 * A null value is passed through. Any class that is neither a StringResolver nor a
@@ -72,7 +72,7 @@ public class Hunk implements Serializable {
 		if (sValue == null) 
 			return sValue;
 		
-		Matcher oM = oP001.matcher(sValue);
+		Matcher oM = oResolverP.matcher(sValue);
 		if (!oM.find())
 			throw CU.e("Expected Resolver string,have "+sValue);
 		String sCls = oM.group(1);
@@ -338,7 +338,7 @@ public class Hunk implements Serializable {
 		
 		// The snippet sees the HunkEmit as the context object. The previous object is restored
 		// after loading.
-		Object oObj1=oEC.oObj;
+		Object oPrevObj=oEC.oObj;
 		oEC.setObj(oHE);
 		
 		// A DB value marks matching quads as selected when quads exist. Otherwise it becomes the
@@ -358,7 +358,7 @@ public class Hunk implements Serializable {
 			oWig.setQuads(oQuads);
 		}
 		String sHTML=oR.getApp().getMeth().loadJSPText(oR,oR.getPage(),sUseSnip,oEC,true);
-		oEC.setObj(oObj1);
+		oEC.setObj(oPrevObj);
 		
 		return "\r\n<!-- "+sLog+" -->"+sHTML;
 	}

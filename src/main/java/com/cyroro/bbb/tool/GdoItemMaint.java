@@ -276,8 +276,8 @@ public class GdoItemMaint extends MaintCommon {
     boolean bKeyIndexError = false;
     if (oIM.getKeyField() != null) {
       bKeyOK = false;
-      int iMax1 = oDTs.length;
-      for (int i = 0; i < iMax1; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT = oDTs[i];
         if (oDT.oFld.getName().equals(oIM.getKeyField())) {
           bKeyOK = true;
@@ -294,13 +294,13 @@ public class GdoItemMaint extends MaintCommon {
 
     if (oIM.getImports() != null) {
       String[] sImports = oIM.getImports().split(";");
-      int iMax1 = sImports.length;
-      for (int i = 0; i < iMax1; i++)
+      iMax = sImports.length;
+      for (int i = 0; i < iMax; i++)
         oSet.add(sImports[i]);
     }
 
-    int iMax1 = oDTs.length;
-    for (int i = 0; i < iMax1; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       String sType = oDTs[i].getGoogleType();
       if (sType != null)
         oSet.add(sType);
@@ -332,8 +332,8 @@ public class GdoItemMaint extends MaintCommon {
     HashSet oUniques = new HashSet();
     if (oIM.getUnique() != null) {
       String[] sFlds = oIM.getUnique().split(",");
-      int iMax2 = sFlds.length;
-      for (int i = 0; i < iMax2; i++)
+      iMax = sFlds.length;
+      for (int i = 0; i < iMax; i++)
         oUniques.add(sFlds[i]);
     }
 
@@ -347,8 +347,8 @@ public class GdoItemMaint extends MaintCommon {
     oFW.write("  // ------------------- Fields --------------------\r\n");
 
     // Put out all of the field declarations
-    int iMax2 = oDTs.length;
-    for (int i = 0; i < iMax2; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       Field oFld = oDT.oFld;
 
@@ -391,8 +391,8 @@ public class GdoItemMaint extends MaintCommon {
 
     oFW.write("  // ------------------ setters ------------------\r\n");
 
-    int iMax3 = oDTs.length;
-    for (int i = 0; i < iMax3; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       Field oFld = oDT.oFld;
 
@@ -425,8 +425,8 @@ public class GdoItemMaint extends MaintCommon {
     oFW.write("\r\n");
     oFW.write("  // ------------------ getters ------------------\r\n");
 
-    int iMax4 = oDTs.length;
-    for (int i = 0; i < iMax4; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       Field oFld = oDT.oFld;
       if (oDT.sDBType != null) {
@@ -473,8 +473,8 @@ public class GdoItemMaint extends MaintCommon {
     oFW.write("  public void gekUpdateValues(Item oCopy) {\r\n");
     oFW.write("    " + oIM.getName() + " oItem = (" + oIM.getName() + ")oCopy;\r\n");
     // Copy every field that has a type
-    int iMax5 = oDTs.length;
-    for (int i = 0; i < iMax5; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       Field oFld = oDT.oFld;
 
@@ -490,8 +490,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("  public long getGekAdlerSum() {\r\n");
       oFW.write("    Adler32 oA = new Adler32();\r\n");
 
-      int iMax6 = oDTs.length;
-      for (int i = 0; i < iMax6; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT = oDTs[i];
 
         oFW.write("    oA.update(" + i + ");\r\n");
@@ -514,8 +514,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("    JSONObject oJO = new JSONObject();\r\n");
       oFW.write("    oJO.put(\"GekID\",\"\"+getGekID()); // Key\r\n");
 
-      int iMax6 = oDTs.length;
-      for (int i = 0; i < iMax6; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT = oDTs[i];
         Field oFld = oDT.oFld;
 
@@ -537,8 +537,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("  public " + oIM.getName() + " populateItem(JSONObject oJO) throws Exception {\r\n");
       oFW.write("    this.setGekID(Integer.parseInt(oJO.optString(\"GekID\",\"0\"))); // Key\r\n");
 
-      int iMax6 = oDTs.length;
-      for (int i = 0; i < iMax6; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT = oDTs[i];
         Field oFld = oDT.oFld;
 
@@ -563,8 +563,8 @@ public class GdoItemMaint extends MaintCommon {
 
     // Set flag if any "need" the use of an object (hence one more declaration)
     boolean bNeedsObj = false;
-    int iMax6 = oDTs.length;
-    for (int i = 0; i < iMax6; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       if (!oDT.bIndex)
         if (oDT.getShortType() != null) {
@@ -575,8 +575,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("    Object oObj;\r\n");
 
     // Put out all of the getters
-    int iMax7 = oDTs.length;
-    for (int iPrp = 0; iPrp < iMax7; iPrp++) {
+    iMax = oDTs.length;
+    for (int iPrp = 0; iPrp < iMax; iPrp++) {
       DataType oDT = oDTs[iPrp];
       Field oFld = oDT.oFld;
       if (oDT.bIndex == false)
@@ -600,8 +600,8 @@ public class GdoItemMaint extends MaintCommon {
 
     // Reset flag, then set it if any indexed field "needs" the use of an object (hence one more declaration)
     bNeedsObj = false;
-    int iMax8 = oDTs.length;
-    for (int i = 0; i < iMax8; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT = oDTs[i];
       if (oDT.bIndex)
         bNeedsObj |= oDT.needsObj();
@@ -610,8 +610,8 @@ public class GdoItemMaint extends MaintCommon {
     if (bNeedsObj)
       oFW.write("    Object oObj;\r\n");
 
-    int iMax9 = oDTs.length;
-    for (int iDT = 0; iDT < iMax9; iDT++) {
+    iMax = oDTs.length;
+    for (int iDT = 0; iDT < iMax; iDT++) {
       DataType oDT = oDTs[iDT];
       Field oFld = oDT.oFld;
       if (oDT.bIndex)
@@ -638,8 +638,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("    oE.setProperty(\"GekUpdateTS\",new Long(getGekUpdateTS().getTime()));\r\n");
 
     // Put out the setters into the Entity
-    int iMax10 = oDTs.length;
-    for (int iDT = 0; iDT < iMax10; iDT++) {
+    iMax = oDTs.length;
+    for (int iDT = 0; iDT < iMax; iDT++) {
       DataType oDT = oDTs[iDT];
       Field oFld = oDT.oFld;
       if (oDT.getShortType() != null) {
@@ -656,8 +656,8 @@ public class GdoItemMaint extends MaintCommon {
       oFW.write("  public " + oIM.getName() + "(){}\r\n");
       oFW.write("  public " + oIM.getName() + "(");
       boolean bFirst = true;
-      int iMax11 = oDTs.length;
-      for (int iDT = 0; iDT < iMax11; iDT++) {
+      iMax = oDTs.length;
+      for (int iDT = 0; iDT < iMax; iDT++) {
         DataType oDT = oDTs[iDT];
         if (oDT.getShortType() == null)
           continue; // DUMMY fields have no field to set
@@ -667,8 +667,8 @@ public class GdoItemMaint extends MaintCommon {
         oFW.write(oDT.getShortType() + " " + oDT.oFld.getName());
       }
       oFW.write(") {\r\n");
-      int iMax12 = oDTs.length;
-      for (int iDT = 0; iDT < iMax12; iDT++) {
+      iMax = oDTs.length;
+      for (int iDT = 0; iDT < iMax; iDT++) {
         DataType oDT = oDTs[iDT];
         if (oDT.getShortType() == null)
           continue;

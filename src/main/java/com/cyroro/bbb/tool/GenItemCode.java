@@ -216,8 +216,8 @@ public class GenItemCode {
     boolean bKeyIndexError = false;
     if (oIM.getKeyField() != null) { // Find specified KeyField in our list of Fields and if found, check if indexable
       bKeyOK = false;
-      int iMax1 = oDTs.length;
-      for (int i = 0; i < iMax1; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT = oDTs[i];
         if (oDT.oFld.getName().equals(oIM.getKeyField())) {
           bKeyOK = true;
@@ -233,14 +233,14 @@ public class GenItemCode {
     TreeSet oSet = new TreeSet();
     if (oIM.getImports() != null) { // Get any imports needed by the user defs
       String[]  sImports = oIM.getImports().split(";");
-      int iMax1 = sImports.length;
-      for (int i = 0; i < iMax1; i++) {
+      iMax = sImports.length;
+      for (int i = 0; i < iMax; i++) {
         oSet.add(sImports[i]);
       }
     }
 
-    int iMax1 = oDTs.length;
-    for (int i = 0; i < iMax1; i++) { // Get Google types needed to store by this Model's fields
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) { // Get Google types needed to store by this Model's fields
       String sType = oDTs[i].getGoogleType();
       if (sType != null) {
         oSet.add(sType);
@@ -267,8 +267,8 @@ public class GenItemCode {
     writeLines(oFW,getJDOHdrLines(oIM.getName(),sImports,oIM)); // Head the class files
 
     oFW.write("  // ------------------- Fields --------------------\r\n");
-    int iMax2 = oDTs.length;
-    for (int i = 0; i < iMax2; i++) { // Generate fields using DataType computed before
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) { // Generate fields using DataType computed before
       DataType oDT  = oDTs[i];
       AceHolder.Field    oFld = oDT.oFld;
 
@@ -302,8 +302,8 @@ public class GenItemCode {
       oFW.write("\r\n");
     }
     oFW.write("  // ------------------ setters ------------------\r\n");
-    iMax2 = oDTs.length;
-    for (int i = 0; i < iMax2; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT  = oDTs[i];      // Generate public set methods
       AceHolder.Field    oFld = oDT.oFld;
 
@@ -349,8 +349,8 @@ public class GenItemCode {
 
     oFW.write("\r\n");
     oFW.write("  // ------------------ getters ------------------\r\n");
-    iMax2 = oDTs.length;
-    for (int i = 0; i < iMax2; i++) {
+    iMax = oDTs.length;
+    for (int i = 0; i < iMax; i++) {
       DataType oDT  = oDTs[i];      // Generate public get methods
       AceHolder.Field    oFld = oDT.oFld;
 
@@ -398,8 +398,8 @@ public class GenItemCode {
     if (oIM.getAdlerSum()) { // Generate Adler checksum on field contents
       oFW.write("  public long getGekAdlerSum() { // Compute Adler32 for field contents\r\n");
       oFW.write("    Adler32 oA = new Adler32();\r\n");
-      int iMax5 = oDTs.length;
-      for (int i = 0; i < iMax5; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT  = oDTs[i];
         oFW.write("    oA.update("+i+");\r\n");
         oFW.write("    oA.update("+oDT.getAdler()+");\r\n");
@@ -436,8 +436,8 @@ public class GenItemCode {
       oFW.write("  public "+oIM.getName()+"(){}\r\n");
       oFW.write("  public "+oIM.getName()+"(");
       boolean bFirst = true;
-      int iMax5 = oDTs.length;
-      for (int i = 0; i < iMax5; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT  = oDTs[i];
         if (oDT.getShortType() == null) continue; // DUMMY fields have no field to set
         if (!bFirst) oFW.write(",");
@@ -445,8 +445,8 @@ public class GenItemCode {
         oFW.write(oDT.getShortType()+" "+oDT.oFld.getName());
       }
       oFW.write(") {\r\n");
-      int iMax6 = oDTs.length;
-      for (int i = 0; i < iMax6; i++) {
+      iMax = oDTs.length;
+      for (int i = 0; i < iMax; i++) {
         DataType oDT  = oDTs[i];
         if (oDT.getShortType() == null) continue;
         oFW.write("    this."+oDT.oFld.getName()+" = "+oDT.oFld.getName()+";\r\n");

@@ -95,12 +95,12 @@ boolean bCanCacheResult = false;
 // Matcher
 //
 ///////////////////////////////////////////////////////////////////////////////
-Matcher oM1 = Pattern.compile("^[\\s]+_jspx_out = out;").matcher("");
-Matcher oM2 = Pattern.compile("^[\\s]+[}] catch [(](java[.]lang[.])?Throwable t[)] [{]").matcher("");
-Matcher oM3 = Pattern.compile("\\\\([^.\\\\]+)[.]java$").matcher("");
-Matcher oM4 = Pattern.compile("^([\\s]+)(out\\.(write|print)[(])").matcher("");
-Matcher oM5 = Pattern.compile("^import +([^;]+);").matcher("");
-Matcher oM6 = Pattern.compile("^([\\s]+)(oR\\.gemsWrite\\(\")(([\\\\]r[\\\\]n)+)(\"\\);[\\s]*)$").matcher("");
+Matcher oStartM = Pattern.compile("^[\\s]+_jspx_out = out;").matcher("");
+Matcher oCatchM = Pattern.compile("^[\\s]+[}] catch [(](java[.]lang[.])?Throwable t[)] [{]").matcher("");
+Matcher oJavaNameM = Pattern.compile("\\\\([^.\\\\]+)[.]java$").matcher("");
+Matcher oWriteM = Pattern.compile("^([\\s]+)(out\\.(write|print)[(])").matcher("");
+Matcher oImportM = Pattern.compile("^import +([^;]+);").matcher("");
+Matcher oBlankM = Pattern.compile("^([\\s]+)(oR\\.gemsWrite\\(\")(([\\\\]r[\\\\]n)+)(\"\\);[\\s]*)$").matcher("");
 
 ///////////////////////////////////////////////////////////////////////////////
 //
@@ -254,18 +254,18 @@ void rewrapFile(JspFile oJF) throws Exception {
     switch(nState) {
     case ksInitial: {
       // track all import lines as we go
-      if(oM5.reset(sRec).matches()) {
+      if(oImportM.reset(sRec).matches()) {
         boolean bIgnore = false;
-        String sImport = oM5.group(1);
+        String sImport = oImportM.group(1);
         // Servlet and Jasper runtime imports are dropped; the generated class implements GemsJSP
         // and never refers to them.
         if(sImport.startsWith("javax.servlet"))bIgnore=true;
         if(sImport.startsWith("org.apache.jasper.runtime"))bIgnore=true;
-        if (!bIgnore)oImports.add(oM5.group(1));
+        if (!bIgnore)oImports.add(oImportM.group(1));
       }
       
-      oM1.reset(sRec);
-      if(oM1.find()) {
+      oStartM.reset(sRec);
+      if(oStartM.find()) {
         // The trigger line itself is not copied; the header opens gen() and a try block, so every
         // body line copied after it lands inside that try.
         wrtLines(getHdrLines(sPkg,sPkgClass,sClass,oImports));
@@ -274,11 +274,11 @@ void rewrapFile(JspFile oJF) throws Exception {
       break;
     }
     case ksCopy: {
-      oM2.reset(sRec);
+      oCatchM.reset(sRec);
       
       // check for the end of the mulitple return catch handler
       // and no write this silly line either
-      if(oM2.find()) {
+      if(oCatchM.find()) {
         // The Throwable catch line ends the copy and is not written; the footer's finally closes
         // the try the header opened. Reaching end of file before this line throws, so a truncated
         // Jasper file never yields a half-written class.
@@ -286,21 +286,21 @@ void rewrapFile(JspFile oJF) throws Exception {
         
       } else {
         // if sRex has out.write -> outWrite
-        if(oM4.reset(sRec).find()) {
+        if(oWriteM.reset(sRec).find()) {
           String sRep ="oR.gemsWrite(";
-          if(oM4.group(3).equals("print"))sRep = "oR.getGemsWriter().print(";
+          if(oWriteM.group(3).equals("print"))sRep = "oR.getGemsWriter().print(";
           // Keeps the indentation in group 1 and swaps only the call. For example, "
           // out.write(x);" becomes "    oR.gemsWrite(x);" and "  out.print(y);" becomes "
           // oR.getGemsWriter().print(y);".
-          sRec=oM4.group(1)+sRep+
-          sRec.substring(oM4.group(1).length()+oM4.group(2).length());
+          sRec=oWriteM.group(1)+sRep+
+          sRec.substring(oWriteM.group(1).length()+oWriteM.group(2).length());
         }
         
         // collapse runs of blank-line writes into one
-        if(oM6.reset(sRec).matches()) {
+        if(oBlankM.reset(sRec).matches()) {
           // if bHadSpace TArget.
           if(bHadSpaceLine) sRec = null;
-          else              sRec = oM6.group(1)+"oR.gemsWrite(\"\\r\\n\"); // purged empty lines";
+          else              sRec = oBlankM.group(1)+"oR.gemsWrite(\"\\r\\n\"); // purged empty lines";
           bHadSpaceLine=true;
         } else      
           bHadSpaceLine=false;
