@@ -124,7 +124,7 @@ public class AceHolder {
 		// -1 when unset, otherwise 1 or 0
 		public byte getIndexByte() 
 		{ 
-			return ((oIndex == null) ? ((byte) - 1) : (oIndex.booleanValue() ? ((byte) 1) : ((byte) 0))); 
+			return (byte) (oIndex == null ? -1 : oIndex.booleanValue() ? 1 : 0); 
 		}
 		Boolean oIndex;
 	}

@@ -123,7 +123,7 @@ public class ImportExport extends MaintCommon
 			}
 		}
 		// now ship what must be shipped
-		Item[]		oItems = (Item[]) oLst.toArray(new Item[oLst.size()]);
+		Item[]		oItems = oLst.toArray(new Item[oLst.size()]);
 		if(oItems.length>0) {
 			log("Shipping "+oItems.length+" Item(s) for update");
 			batchShipAppEngine(oItems);
@@ -177,7 +177,7 @@ public class ImportExport extends MaintCommon
 				oLst.add(oItems[i]);
 			}
 		}
-		Item[]		oNewItems = (Item[]) oLst.toArray(new Item[oLst.size()]);
+		Item[]		oNewItems = oLst.toArray(new Item[oLst.size()]);
 		return oNewItems;
 	}
 

@@ -98,7 +98,7 @@ public class XfrItems extends MaintCommon {
 
         HashMap oMap = new HashMap();
         for (int i = 0, iMax = oItems.length ; i < iMax ; i++) {
-            Item oItem = (Item) oItems[i];
+            Item oItem = oItems[i];
             // Every item needs a key field because matching is by key value.
             if (oItem.getGekKeyField() == null)
                 throw CU.e("Must have Items with Key Field. Item="+oItem.getClass().getName()+" does not");
@@ -234,15 +234,14 @@ public class XfrItems extends MaintCommon {
         HashMap<String, Item> oMap = new HashMap<String, Item>();
         Item[] oDSItems = obtainAppEngine(oCls);
         for (Item oItem : oDSItems) {
-            Item oI = (Item) oItem;
-            oMap.put(oI.getGekKeyValue(), oI);
+            oMap.put(oItem.getGekKeyValue(), oItem);
         }
         log("Loaded from server "+oCls.getSimpleName()+" "+oMap.size()+" Items");
 
         ArrayList<Item> oLst = new ArrayList<Item>();
         for (int i = 0, iMax = oItems.length ; i < iMax ; i++) {
             Item oItem = oItems[i];
-            Item oDSItem = (Item) oMap.get(oItem.getGekKeyValue());
+            Item oDSItem = oMap.get(oItem.getGekKeyValue());
             if (oDSItem != null) {
                 AdlerSum oAdler1 = (AdlerSum) oDSItem;
                 AdlerSum oAdler2 = (AdlerSum) oItems[i];

@@ -163,7 +163,7 @@ public class HTTPClient extends HttpURLConnection
       String sLine=oBR.readLine();
       if (sLine==null)
         break;
-      if (sLine.equals("**GIO.EOF.MARKER**"))
+      if (sLine.equals(GIO.MARKER))
         break;
       oLst.add(sLine);
       }
@@ -295,9 +295,9 @@ public class HTTPClient extends HttpURLConnection
   public void send(byte[] oBytes)
        throws IOException
     {
-    int iMax=oBytes.length;;
+    int iMax=oBytes.length;
     for(int i=0;i<iMax;i++)
-      oOut.write((byte)oBytes[i]);
+      oOut.write(oBytes[i]);
     }
 
   String recv()

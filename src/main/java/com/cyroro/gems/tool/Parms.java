@@ -13,7 +13,7 @@ public class Parms
     int iMax=oParms.length;
     for(int i=0;i<iMax;i++)
       {
-      Parm oParm=(Parm)oParms[i]; 
+      Parm oParm=oParms[i];
       String sStr=oParm.sParm+" ";
       if (oParm.sExtra != null) sStr += oParm.sExtra;
       sStr += "                             ";
@@ -49,7 +49,7 @@ public class Parms
       int iMax=oParms.length;
       for(int i=0;i<iMax;i++)
         {
-        Parm oParm=(Parm)oParms[i]; 
+        Parm oParm=oParms[i];
         // Matching is exact and case-sensitive, and the first match wins.
         if (oParm.sParm.equals(sParm)==false)
           continue;

@@ -80,7 +80,7 @@ String getOutFile(String sOutPath) throws Exception {
 // and then re-wrap the result.
 //
 ///////////////////////////////////////////////////////////////////////////////
-int nState = 1;
+int nState = ksInitial;
 static final int ksInitial = 1;
 static final int ksCopy = 2;
 
