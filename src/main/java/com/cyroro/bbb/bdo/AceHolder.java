@@ -6,8 +6,9 @@ public class AceHolder {
 	public static String[] getAceMap () { 
 		// Each entry is a short tag, a slash, then the binary name of a nested class of this
 		// holder ('$' separates outer and nested). Renaming or moving a nested class means
-		// updating its entry here.
-		String[] sMaps = new String[] {
+		// updating its entry here. A new array is built on every call, so callers may change the
+		// result without affecting later calls.
+		return new String[] {
 			"list/com.cyroro.bbb.bdo.AceHolder$List",
 			"store/com.cyroro.bbb.bdo.AceHolder$Storage",
 			"hunk/com.cyroro.bbb.bdo.AceHolder$Hunk",
@@ -18,9 +19,6 @@ public class AceHolder {
 			"items/com.cyroro.bbb.bdo.AceHolder$ItemData",
 			"links/com.cyroro.bbb.bdo.AceHolder$LinkData"
 		}; 
-		// A new array is built on every call, so callers may change the result without affecting
-		// later calls.
-		return sMaps; 
 	}
 	/**
 	 * Collects three separate lists of "key=value" strings. Entries keep insertion order and
@@ -37,11 +35,8 @@ public class AceHolder {
 		}
 		public String[] getEdits()
 		{
-			String[] oXs = new String[oEdits.size()];
-			// The array is sized exactly, so toArray fills it and returns it. An empty list gives
-			// an empty array, never null.
-			oXs = oEdits.toArray(oXs);
-			return oXs;
+			// An empty list gives an empty array, never null.
+			return oEdits.toArray(new String[oEdits.size()]);
 		}
 
 		ArrayList<String> oShows = new ArrayList<String>();
@@ -51,9 +46,7 @@ public class AceHolder {
 		}
 		public String[] getShows()
 		{
-			String[] oXs = new String[oShows.size()];
-			oXs = oShows.toArray(oXs);
-			return oXs;
+			return oShows.toArray(new String[oShows.size()]);
 		}
 
 		ArrayList<String> oViews = new ArrayList<String>();
@@ -63,9 +56,7 @@ public class AceHolder {
 		}
 		public String[] getViews()
 		{
-			String[] oXs = new String[oViews.size()];
-			oXs = oViews.toArray(oXs);
-			return oXs;
+			return oViews.toArray(new String[oViews.size()]);
 		}
 
 	}
@@ -267,9 +258,7 @@ public class AceHolder {
 		}
 		public String[] getParms()
 		{
-			String[] oXs = new String[oParms.size()];
-			oXs = oParms.toArray(oXs);
-			return oXs;
+			return oParms.toArray(new String[oParms.size()]);
 		}
 	}
 

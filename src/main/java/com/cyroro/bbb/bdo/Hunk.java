@@ -81,17 +81,13 @@ public class Hunk implements Serializable {
 		Class oCls = Class.forName(sCls);
 		if (StringResolver.class.isAssignableFrom(oCls)) {
 			StringResolver oSR = (StringResolver) oCls.newInstance();
-			String sStr = oSR.emit(oObj, oR.getEmitContext(), sParmStr);
-
-			return sStr;
+			return oSR.emit(oObj, oR.getEmitContext(), sParmStr);
 		} else if (WidgetResolver.class.isAssignableFrom(oCls)) {
 			WidgetResolver oWR = (WidgetResolver) oCls.newInstance();
-			Widget[] oWigs = oWR.emit(oR, sParmStr, oObj);
-			return oWigs;
+			return oWR.emit(oR, sParmStr, oObj);
 		} else {
 			QuadResolver oQR = (QuadResolver) oCls.newInstance();
-			Quad[] oQs = oQR.emit(oR, sParmStr, oObj);
-			return oQs;
+			return oQR.emit(oR, sParmStr, oObj);
 		}
 	}
 	
@@ -245,9 +241,7 @@ public class Hunk implements Serializable {
 		nRows+=addPair(oSB,"Help",sHelp);
 		
 		// After populate, Snip and Widget are non-null, so at least one row exists.
-		String sStr="<tr><td rowspan="+nRows+">"+sMode+"</td>"+oSB.toString().substring(4);
-		
-		return sStr;
+		return "<tr><td rowspan="+nRows+">"+sMode+"</td>"+oSB.toString().substring(4);
 	}
 	
 	int addPair(StringBuffer oSB, String sKey, String sValue) {

@@ -933,8 +933,7 @@ public class GdoItemMaint extends MaintCommon {
         return;
       }
 
-      GdoItemMaint oThis = new GdoItemMaint();
-      oThis.performTask();
+      new GdoItemMaint().performTask();
     } catch (Exception e) {
       log("ERROR:" + e);
       e.printStackTrace();

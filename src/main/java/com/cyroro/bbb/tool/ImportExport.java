@@ -142,8 +142,7 @@ public class ImportExport extends MaintCommon
 		GIO.Response	oResp = oGIO.sendRead(oGR);
 		if(bV) for(int i=0,iMax=oResp.sMessages.length;i<iMax;i++) log("post.data Response:"+oResp.sMessages[i]);
 		if(oResp.oPayload!=null) {
-			String[]	sLines = (String[]) ACT.deserializeObject(oResp.oPayload);
-			return sLines;
+			return (String[]) ACT.deserializeObject(oResp.oPayload);
 		}
 		else return new String[0];
 	}
@@ -177,8 +176,7 @@ public class ImportExport extends MaintCommon
 				oLst.add(oItems[i]);
 			}
 		}
-		Item[]		oNewItems = oLst.toArray(new Item[oLst.size()]);
-		return oNewItems;
+		return oLst.toArray(new Item[oLst.size()]);
 	}
 
 	static Parm[]	oParms = new Parm[] {

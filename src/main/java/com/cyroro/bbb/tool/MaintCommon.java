@@ -41,16 +41,13 @@ public class MaintCommon {
     HashMap oToks = new HashMap();
 
     public void token(String sKeyVal) {
-      int nIX = 0;
-
-      nIX = sKeyVal.indexOf("=");
+      int nIX = sKeyVal.indexOf("=");
       if (nIX < 0) {
         oToks.put(sKeyVal, "");
       }
       else {
         oToks.put(sKeyVal.substring(0,nIX), sKeyVal.substring(nIX+1));
       }
-      return;
     }
   }
 
@@ -125,72 +122,55 @@ public class MaintCommon {
       obtainFieldTraitDefs();
       obtainItemModelDefs();
     }
-    return;
   }
 
 
   void obtainStorageDefs() throws Exception {
-      GdoStorage oST = null;
-      Item[] oArr;
-
-      oArr = obtainAppEngine(GdoStorage.class);
+      Item[] oArr = obtainAppEngine(GdoStorage.class);
       int iMax = oArr.length;
       for (int i=0; i<iMax; i++) {
-        oST = (GdoStorage) oArr[i];
+        GdoStorage oST = (GdoStorage) oArr[i];
         oHSTs.put(oST.getStoreName(), oST);
       }
       log("Loaded from server GdoStorage " + oHSTs.size() +" names");
-    return;
   }
 
 
   void obtainValueTraitDefs() throws Exception {
-      GdoValueTrait oVT = null;
-      Item[] oArr = null;
-
-      oArr = obtainAppEngine(GdoValueTrait.class);
+      Item[] oArr = obtainAppEngine(GdoValueTrait.class);
       int iMax = oArr.length;
       for (int i=0; i<iMax; i++) {
-        oVT = (GdoValueTrait) oArr[i];
+        GdoValueTrait oVT = (GdoValueTrait) oArr[i];
         oHVTs.put(oVT.getVTName(), oVT);
       }
     log("Loaded from server GdoValueTrait " + oHVTs.size() +" names");
-    return;
   }
 
 
   void obtainFieldTraitDefs() throws Exception {
-    GdoFieldTrait oFT = null;
-    Item[] oArr = null;
-
-    oArr = obtainAppEngine(GdoFieldTrait.class);
+    Item[] oArr = obtainAppEngine(GdoFieldTrait.class);
     int iMax = oArr.length;
     for (int i=0; i<iMax; i++) {
-      oFT = (GdoFieldTrait) oArr[i];
+      GdoFieldTrait oFT = (GdoFieldTrait) oArr[i];
       oHFTs.put(oFT.getFTName(), oFT);
     }
     log("Loaded from server GdoFieldTrait " + oHFTs.size() +" names");
-    return;
   }
 
 
   void obtainItemModelDefs() throws Exception {
-    GdoItemModel oIM = null;
-    Item[] oArr = null;
-    oArr = obtainAppEngine(GdoItemModel.class);
+    Item[] oArr = obtainAppEngine(GdoItemModel.class);
     int iMax = oArr.length;
     for (int i=0; i<iMax; i++) {
-      oIM = (GdoItemModel) oArr[i];
+      GdoItemModel oIM = (GdoItemModel) oArr[i];
       oHIMs.put(oIM.getItemName(), oIM);
     }
     log("Loaded from server GdoItemModel " + oHIMs.size() +" names");
-    return;
   }
 
 
 
   void batchShipAppEngine(Item[] oItems) throws Exception {
-      Item[] oNewItems = null;
       int nAt = 0;
       int nBatches = 0;
       int nBatch = asInt(oJob.sBatch);
@@ -200,20 +180,17 @@ public class MaintCommon {
         if (nLen > nBatch) {
           nLen = nBatch;
         }
-        oNewItems = new Item[nLen];
+        Item[] oNewItems = new Item[nLen];
         System.arraycopy(oItems, nAt, oNewItems, 0, nLen);
         subShipAppEngine(oNewItems);
         nAt += nBatch;
         nBatches += 1;
       }
       log("Successfully shipped as " + nBatches + " batch(es)");
-      return;
   }
 
 
   void subShipAppEngine(Item[] oItems) throws Exception {
-    int iMax = 0;
-
     GIO oGIO = new GIO();
     GIO.Request oGR = new GIO.Request();
     oGR.bVerbose = bV;
@@ -222,12 +199,11 @@ public class MaintCommon {
     oGR.oPayload = ACT.serializeObject(oItems);
     GIO.Response oResp = oGIO.sendRead(oGR);
     if (bV) {
-      iMax = oResp.sMessages.length;
+      int iMax = oResp.sMessages.length;
       for (int i=0; i<iMax; i++) {
         log("post.data Response:" + oResp.sMessages[i]);
       }
     }
-    return;
   }
 
 
@@ -238,8 +214,6 @@ public class MaintCommon {
 
 
   Item[] obtainAppEngine(Class oCls, String sURL) throws Exception {
-    int iMax = 0;
-
     GIO oGIO = new GIO();
     GIO.Request oGR = new GIO.Request();
     oGR.bVerbose = bV;
@@ -248,22 +222,19 @@ public class MaintCommon {
     oGR.oParms.add(new GIO.Parm("cls", oCls.getName()));
     GIO.Response oResp = oGIO.sendRead(oGR);
     if (bV) {
-      iMax = oResp.sMessages.length;
+      int iMax = oResp.sMessages.length;
       for (int i=0; i<iMax; i++) {
         log("post.data Response:" + oResp.sMessages[i]);
       }
     }
     if (oResp.oPayload != null) {
-      Item[] oItems = (Item[]) ACT.deserializeObject(oResp.oPayload);
-      return oItems;
+      return (Item[]) ACT.deserializeObject(oResp.oPayload);
     }
     return new Item[0];
   }
 
 
   String[] obtainAppEngineLinks(String sLinkReq, String sURL) throws Exception {
-    int iMax = 0;
-
     GIO oGIO = new GIO();
     GIO.Request oGR = new GIO.Request();
     oGR.bVerbose = bV;
@@ -272,14 +243,13 @@ public class MaintCommon {
     oGR.oParms.add(new GIO.Parm("lnk", sLinkReq));
     GIO.Response oResp = oGIO.sendRead(oGR);
     if (bV) {
-      iMax = oResp.sMessages.length;
+      int iMax = oResp.sMessages.length;
       for (int i=0; i<iMax; i++) {
         log("post.data Response:" + oResp.sMessages[i]);
       }
     }
     if (oResp.oPayload != null) {
-      String[] sLines = (String[]) ACT.deserializeObject(oResp.oPayload);
-      return sLines;
+      return (String[]) ACT.deserializeObject(oResp.oPayload);
     }
     return new String[0];
   }
@@ -288,16 +258,13 @@ public class MaintCommon {
 
 
   Index formatIndex(String sName, String[] sPairs) {
-    Index oIX = null;
-
     if (sPairs == null) {
       return null;
     }
     if (sPairs.length == 0) {
       return null;
     }
-    oIX = new Index(sName, sPairs);
-    return oIX;
+    return new Index(sName, sPairs);
   }
 
 

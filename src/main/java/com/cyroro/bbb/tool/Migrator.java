@@ -360,8 +360,7 @@ public class Migrator extends MaintCommon {
 			}
 			
 			
-			Migrator oTask = new Migrator();
-			oTask.performTask();
+			new Migrator().performTask();
 		} catch (Exception f) {
 			log("ERROR:" + f);
 			f.printStackTrace();

@@ -257,8 +257,7 @@ public class PopulateItems extends MaintCommon {
             oLst.add(oItems[i]);
          }
       }
-      Item[] oNewItems = (Item[]) oLst.toArray(new Item[oLst.size()]);
-      return oNewItems;
+      return (Item[]) oLst.toArray(new Item[oLst.size()]);
    }
    
    /**

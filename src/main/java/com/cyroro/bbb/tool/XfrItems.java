@@ -27,11 +27,9 @@ public class XfrItems extends MaintCommon {
 
     @Override
     public void performTask() throws Exception {
-        String[] sParts;
-
         // A value containing "/" (LinkPar/LinkKid/RelID) is a link transfer; anything else is
         // taken as a class name.
-        sParts = oJob.sWhat.split("/");
+        String[] sParts = oJob.sWhat.split("/");
 
         log("checking "+oJob.sWhat);
 
@@ -79,12 +77,10 @@ public class XfrItems extends MaintCommon {
 
     void processLinkXfr(String[] sParts) throws Exception {
         log("Processing Link XFR "+oJob.sWhat);
-        String[] sLinks;
-        sLinks = obtainAppEngineLinks(oJob.sWhat, oJob.sSrc);
+        String[] sLinks = obtainAppEngineLinks(oJob.sWhat, oJob.sSrc);
         // Without -ship, or when no links come back, the links are only logged.
         if (oJob.bShip && sLinks.length > 0) {
-            String sResponse;
-            sResponse = shipAppEngine(oJob.sWhat, sLinks);
+            String sResponse = shipAppEngine(oJob.sWhat, sLinks);
             log(sResponse);
         }
         else {
@@ -173,8 +169,7 @@ public class XfrItems extends MaintCommon {
             String[] sLinks = new String[oLink.getLinks().length];
             for (int j = 0, jMax = sLinks.length; j < jMax; j++)
                  sLinks[j] = oLink.getLinks()[j];
-             String sResponse;
-             sResponse = shipAppEngine(oLink.getLinkID(), sLinks);
+             String sResponse = shipAppEngine(oLink.getLinkID(), sLinks);
              log(sResponse);
          }
          log(sThisName+" ending");
@@ -259,8 +254,7 @@ public class XfrItems extends MaintCommon {
                 oLst.add(oItems[i]);
             }
         }
-        Item[] oNewItems = oLst.toArray(new Item[oLst.size()]);
-        return oNewItems;
+        return oLst.toArray(new Item[oLst.size()]);
     }
 
     Item[] populateItems(AceHolder.ItemData oID) throws Exception {

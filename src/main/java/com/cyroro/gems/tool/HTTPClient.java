@@ -237,8 +237,7 @@ public class HTTPClient extends HttpURLConnection
         {
         if (bLog) log("Chunk "+oSB+" hex bytes");
         // Any CR is dropped. A chunk extension after ';' makes parseInt throw.
-        int nSize=Integer.parseInt(oSB.toString(),16);
-        return(nSize);
+        return(Integer.parseInt(oSB.toString(),16));
         }
       oSB.append(""+(char)c);
       }

@@ -151,8 +151,7 @@ String sInPath,String sOutPath,boolean bForce) throws Exception {
       File.separator + 
       gsPackage.replace('.',File.separatorChar),
       oLst,bForce);	
-  JspFile[] oXs = oLst.toArray(new JspFile[oLst.size()]);
-  return oXs;
+  return oLst.toArray(new JspFile[oLst.size()]);
 }
 
 ///////////////////////////////////////////////////////////////////////////////
@@ -604,8 +603,7 @@ static Parm[] oParms = {
         Parms.printHelp("GenJava help",oParms);
         return;
       }
-      RewrapJSP oT = new RewrapJSP();
-      oT.performTask();
+      new RewrapJSP().performTask();
 
     } catch (Exception e) {
       log("ERROR:"+e);
