@@ -202,7 +202,7 @@ void rewrapFile(JspFile oJF) throws Exception {
   // out\com\sb\gems\demo\admin.
   sTargDir = gsOutPath+File.separator+sTargDir.replace('.', File.separatorChar);
   if(bV)log("targDir= "+sTargDir);
-  String sTargFile=oJF.sName.substring(0,oJF.sName.length()-gsFileExt.length()-1)+".java";
+  String sTargFile=oJF.sClass+".java";
   String sTargName = sTargDir+
       File.separator+sTargFile;
   if(bV)log("targfile= "+sTargName);
@@ -439,7 +439,7 @@ public int invokeJasper(JspFile [] oJFs) throws Exception {
     JspFile oJF = oJFs[i];
     oCmd.add(gsInpPath+oJF.sDepth+File.separator+oJF.sName);
     // this is where  jasper sets up the output location: under the package's folders
-    String sOutName = oJF.sName.substring(0,oJF.sName.length()-gsFileExt.length()-1)+"_"+gsFileExt+".java";
+    String sOutName = oJF.sClass+"_"+gsFileExt+".java";
     String sOutFile = gsTmpPath+File.separator+gsPackage.replace('.',File.separatorChar)+oJF.sDepth+File.separator+sOutName;
     oJF.sTempName = sOutFile;
     // if the file existed, delete it before JSPC runs
